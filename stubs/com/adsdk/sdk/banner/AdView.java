@@ -1,0 +1,5 @@
+/* Stand-in for the MobFox SDK, which no reachable registry serves: an ad network that never fills. */
+package com.adsdk.sdk.banner;
+
+public class AdView {
+}
