@@ -41,6 +41,8 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric's binding for the advertising-id service hands the ad SDKs a null binder.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // Android grants the manifest's normal permissions at install.
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         List<ScanResult> results = new ArrayList<ScanResult>();
