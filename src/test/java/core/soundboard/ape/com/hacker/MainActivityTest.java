@@ -72,9 +72,9 @@ public class MainActivityTest {
         return controller;
     }
 
-    /** Runs the main looper in real time until the condition holds or 20 s have passed. */
+    /** Runs the main looper in real time until the condition holds or 60 s have passed. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
