@@ -3,7 +3,6 @@ package com.bravimex.apps.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import core.soundboard.ape.com.hacker.MainActivity;
 import core.soundboard.ape.com.hacker.MainActivityTest;
+import core.soundboard.ape.com.hacker.Start;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class LibraryTest {
 
     @Before
     public void launch() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Start.host();
         activity = MainActivityTest.launch().get();
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.WifiScanResultBuilder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -56,14 +54,8 @@ public class MainActivityTest {
 
     @Before
     public void host() {
-        Context app = RuntimeEnvironment.getApplication();
-        // Robolectric's binding for the advertising-id service hands the ad SDKs a null binder.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        // Android grants the manifest's normal permissions at install.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         ShadowLog.setLoggable("GAv4", Log.VERBOSE);
-        wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
+        wifi = Start.host();
     }
 
     public static ActivityController<MainActivity> launch() {
@@ -79,11 +71,6 @@ public class MainActivityTest {
             Thread.sleep(100);
         }
         return condition.call();
-    }
-
-    private static ScanResult network(String ssid, String bssid, String capabilities, int rssi) {
-        return new WifiScanResultBuilder().setSsid("\"" + ssid + "\"").setBssid(bssid)
-                .setCapabilities(capabilities).setRssi(rssi).setFrequency(2412).build();
     }
 
     private static MenuBuilder menu(MainActivity activity) {
@@ -135,10 +122,10 @@ public class MainActivityTest {
     @Test
     public void listShowsOneRowANetworkWithItsSignalColour() {
         List<ScanResult> results = new ArrayList<ScanResult>();
-        results.add(network("Strong", "aa:bb:cc:dd:ee:01", "[WPA2-PSK-CCMP][ESS]", -60));
-        results.add(network("Fair", "aa:bb:cc:dd:ee:02", "[ESS]", -61));
-        results.add(network("Weak", "aa:bb:cc:dd:ee:03", "[WEP][ESS]", -79));
-        results.add(network("Far", "aa:bb:cc:dd:ee:04", "[WPA-PSK-TKIP][ESS]", -80));
+        results.add(Start.network("Strong", "aa:bb:cc:dd:ee:01", "[WPA2-PSK-CCMP][ESS]", -60));
+        results.add(Start.network("Fair", "aa:bb:cc:dd:ee:02", "[ESS]", -61));
+        results.add(Start.network("Weak", "aa:bb:cc:dd:ee:03", "[WEP][ESS]", -79));
+        results.add(Start.network("Far", "aa:bb:cc:dd:ee:04", "[WPA-PSK-TKIP][ESS]", -80));
         shadowOf(wifi).setScanResults(results);
 
         ListView list = (ListView) launch().get().findViewById(R.id.listView1);
@@ -169,7 +156,7 @@ public class MainActivityTest {
     @Test
     public void hackingARowShowsItsSsidThenAPassword() throws Exception {
         List<ScanResult> results = new ArrayList<ScanResult>();
-        results.add(network("Home", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP][ESS]", -55));
+        results.add(Start.network("Home", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP][ESS]", -55));
         shadowOf(wifi).setScanResults(results);
         MainActivity activity = launch().get();
         ListView list = (ListView) activity.findViewById(R.id.listView1);
@@ -272,7 +259,9 @@ public class MainActivityTest {
         assertEquals("Rate This App", text(rate.getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
         ((android.support.v7.app.AlertDialog) rate).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.redstaff.apps.wifi2016", store.getDataString());
 
         ShadowDialog.reset();
         launch();

@@ -36,8 +36,8 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    @Test
-    public void start() throws Exception {
+    /** The host's part before the app starts; gives the WiFi radio, switched on. */
+    public static WifiManager host() {
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric's binding for the advertising-id service hands the ad SDKs a null binder.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
@@ -45,12 +45,22 @@ public class Start {
         shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
+        return wifi;
+    }
+
+    public static ScanResult network(String ssid, String bssid, String capabilities, int rssi) {
+        return new WifiScanResultBuilder().setSsid("\"" + ssid + "\"").setBssid(bssid)
+                .setCapabilities(capabilities).setRssi(rssi).setFrequency(2412).build();
+    }
+
+    @Test
+    public void start() throws Exception {
+        WifiManager wifi = host();
         List<ScanResult> results = new ArrayList<ScanResult>();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("networks", "stubs/networks.txt")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             String[] f = line.split(",");
-            results.add(new WifiScanResultBuilder().setSsid("\"" + f[0] + "\"").setBssid(f[1])
-                    .setCapabilities(f[2]).setRssi(Integer.parseInt(f[3].trim())).setFrequency(2412).build());
+            results.add(network(f[0], f[1], f[2], Integer.parseInt(f[3].trim())));
         }
         shadowOf(wifi).setScanResults(results);
 
