@@ -127,8 +127,9 @@ public class ApeAppsPromotion {
             try {
                 URL version_url = new URL("https://market.vendor.example/app_resources/get_version.php?app=" + context.getPackageName());
                 URLConnection conn = version_url.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                myText = in.readLine();
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    myText = in.readLine();
+                }
             } catch (Exception e) {
                 myText = "fail";
             }

@@ -312,7 +312,8 @@ public class BannerAdHelper {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     Log.i("BannerAdHelper", "AdMob Key Event");
-                    v.dispatchKeyEvent(event);
+                    // Returning false hands the event on; dispatching it to v again would call
+                    // this listener without end.
                     return false;
                 }
             });
@@ -511,8 +512,9 @@ public class BannerAdHelper {
             try {
                 URL subforum_list = new URL("https://market.vendor.example/adpolicy.txt");
                 URLConnection conn = subforum_list.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                myText = in.readLine();
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    myText = in.readLine();
+                }
             } catch (Exception e) {
                 myText = "fail";
             }
@@ -555,8 +557,9 @@ public class BannerAdHelper {
             try {
                 URL subforum_list = new URL("https://market.vendor.example/app_resources/get_ad_unit.php?app=" + apeMarketId + "&u=1");
                 URLConnection conn = subforum_list.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                myText = in.readLine();
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    myText = in.readLine();
+                }
             } catch (Exception e) {
                 myText = "fail";
             }

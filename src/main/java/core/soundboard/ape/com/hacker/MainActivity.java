@@ -69,6 +69,17 @@ public class MainActivity extends AppCompatActivity {
     private Handler mHandler = new Handler();
 	private int mProgressStatus = 0;
 
+	// The scan retry runs only while the activity is resumed: onPause cancels it and onResume
+	// starts it again while no result has arrived.
+	private Runnable scanRetry = new Runnable() {
+	  public void run() {
+	    //Scan again if no results arrived within 4 seconds
+		  if (!gotResults){
+			  startScan();  
+		  }
+	  }
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -186,6 +197,10 @@ public class MainActivity extends AppCompatActivity {
 		// handled while the activity is resumed.
 		registerReceiver(receiverWifi, new IntentFilter(
 				WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		if (!gotResults && mainWifi.isWifiEnabled()) {
+			mHandler.removeCallbacks(scanRetry);
+			mHandler.postDelayed(scanRetry, 4000);
+		}
 		super.onResume();
 		
 		bah.onResume();
@@ -198,6 +213,7 @@ public class MainActivity extends AppCompatActivity {
 
 	public void onPause() {
 		unregisterReceiver(receiverWifi);
+		mHandler.removeCallbacks(scanRetry);
 		bah.onPause();
 		ih.onPause();
 		super.onPause();
@@ -463,23 +479,18 @@ public class MainActivity extends AppCompatActivity {
 		gotResults = false;
 		
 		mainWifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		receiverWifi = new WifiReceiver();
+		// Every scan registers the one receiver, so the unregister in onPause removes them all.
+		if (receiverWifi == null) {
+			receiverWifi = new WifiReceiver();
+		}
 		registerReceiver(receiverWifi, new IntentFilter(
 				WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		if (mainWifi.isWifiEnabled()) {
 			mainWifi.startScan();
 			
-			Handler handler = new Handler();
 			// This retries every 4000 ms until a result arrives. Nothing is scheduled while WiFi
 			// is off, so the loop ends there.
-			handler.postDelayed(new Runnable() {
-			  public void run() {
-			    //Scan again if no results arrived within 4 seconds
-				  if (!gotResults){
-					  startScan();  
-				  }
-			  }
-			}, 4000);
+			mHandler.postDelayed(scanRetry, 4000);
 			
 		} else {
 			text = "WiFi Must Be Turned On To Scan Networks!";
@@ -513,7 +524,8 @@ public class MainActivity extends AppCompatActivity {
 	    
 	    tvResult.setText(R.string.hacking);
 
-	    // mProgressStatus is shared by every dialog, so it is reset before each new progress run.
+	    // Each run counts its own progress from mProgressStatus, so a run still going in a closed
+	    // dialog does not advance a newer one.
 	    mProgressStatus = 0;
 	    
 	    pb.setProgress(mProgressStatus);
@@ -522,15 +534,16 @@ public class MainActivity extends AppCompatActivity {
 	    // The progress bar runs from 0 to 100 in steps of 50 ms, about 5 seconds. Views are only
 	    // touched through mHandler because this runs off the UI thread.
 	    new Thread(new Runnable() {
+			private int progress = mProgressStatus;
 			public void run() {
-				while (mProgressStatus < 100) {
+				while (progress < 100) {
 					try {
 						Thread.sleep(50);
-						mProgressStatus++;
+						progress++;
 						
 						mHandler.post(new Runnable() {
 							public void run() {
-								pb.setProgress(mProgressStatus);
+								pb.setProgress(progress);
 							}
 						});
 					} catch (Exception e) {}

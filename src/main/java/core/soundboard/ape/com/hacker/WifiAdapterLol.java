@@ -64,9 +64,9 @@ public class WifiAdapterLol extends BaseAdapter {
       WifiItem wx = data.get(position);
 
       // wifiStrength still holds its "level: " prefix, so that is stripped before parsing. For
-      // example, " level: -70" becomes "-70" and then -70, which is the yellow band. A null or
-      // non-numeric value throws here.
-      int wifiStrengthLevel = Integer.parseInt(wx.wifiStrength.replace("level: ", "").replace("frequency: ", "").trim());
+      // example, " level: -70" becomes "-70" and then -70, which is the yellow band. A missing
+      // (null) level counts as the weakest band; a non-numeric value throws here.
+      int wifiStrengthLevel = wx.wifiStrength == null ? Integer.MIN_VALUE : Integer.parseInt(wx.wifiStrength.replace("level: ", "").replace("frequency: ", "").trim());
       
       // The bands are: -60 dBm or stronger is green, -61 to -79 is yellow, and -80 or weaker is
       // red.
@@ -83,10 +83,10 @@ public class WifiAdapterLol extends BaseAdapter {
       }      
       
       // Each field keeps the key prefix it was parsed with, and the prefix is removed only for
-      // display.
-      tvWifiInfo.setText(wx.wifiSSID.replace("SSID: ", ""));
-      tvWifiMAC.setText(wx.wifiMac.replace("BSSID: ", ""));
-      tvWifiSecurity.setText(wx.wifiSecurity.replace("capabilities: ", ""));
+      // display. A missing (null) segment shows as empty text.
+      tvWifiInfo.setText(wx.wifiSSID == null ? "" : wx.wifiSSID.replace("SSID: ", ""));
+      tvWifiMAC.setText(wx.wifiMac == null ? "" : wx.wifiMac.replace("BSSID: ", ""));
+      tvWifiSecurity.setText(wx.wifiSecurity == null ? "" : wx.wifiSecurity.replace("capabilities: ", ""));
 
       return v;
    }

@@ -116,6 +116,20 @@ public class MainActivityTest {
                 ((ColorDrawable) activity.findViewById(R.id.rl_main_holder).getBackground()).getColor());
         assertTrue(ShadowToast.showedToast("Scanning..."));
 
+        // with no results it rescans every 4 s while resumed only, and a pause leaves no receiver behind
+        Intent scanned = new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        controller.pause();
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(scanned).isEmpty());
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(scanned).isEmpty());
+        shadowOf(wifi).setScanResults(Arrays.asList(Start.network("Home", "aa:bb:cc:dd:ee:ff", "[ESS]", -55)));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, ((ListView) activity.findViewById(R.id.listView1)).getAdapter().getCount());
+
         controller.pause().resume().pause().stop().destroy();
     }
 
@@ -139,6 +153,13 @@ public class MainActivityTest {
             assertEquals(results.get(i).capabilities, text(row, R.id.textView3).trim());
             assertEquals(Color.parseColor(colours[i]), ((ColorDrawable) row.findViewById(R.id.colorView).getBackground()).getColor());
         }
+
+        // a result without its security and level segments leaves those fields null
+        WifiItem bare = new WifiItem();
+        bare.wifiSSID = "SSID: Bare";
+        View row = new WifiAdapterLol(new ArrayList<WifiItem>(Arrays.asList(bare)), list.getContext()).getView(0, null, list);
+        assertEquals("Bare", text(row, R.id.textView1));
+        assertEquals("", text(row, R.id.textView3));
     }
 
     @Test
@@ -162,11 +183,18 @@ public class MainActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.listView1);
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Thread.sleep(2500);
+        ShadowDialog.getLatestDialog().dismiss();
+        // a run started before the last one ends still takes its own 5 s
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("SSID: \"Home\"", text(dialog.getWindow().getDecorView(), R.id.textView1));
         final TextView result = (TextView) dialog.findViewById(R.id.textView2);
+        assertEquals(activity.getString(R.string.hacking), result.getText().toString());
+        Thread.sleep(4000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.hacking), result.getText().toString());
         assertTrue(await(() -> result.getText().toString().startsWith("Password: ")));
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progressBar1)).getProgress());
