@@ -2,9 +2,7 @@
 package com.amazon.device.ads;
 
 public class AdRegistration {
-    static String appKey;
-
+    /** No ad is ever requested from the network, so the key is not kept. */
     public static void setAppKey(String key) {
-        appKey = key;
     }
 }
