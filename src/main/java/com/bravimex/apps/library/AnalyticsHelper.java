@@ -38,7 +38,7 @@ public class AnalyticsHelper {
     }
 
     public void trackInstall(String editionToSend) {
-        SharedPreferences bob_prefs = context.getSharedPreferences("ah_prefs", 0);
+        SharedPreferences bob_prefs = context.getSharedPreferences("ah_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = bob_prefs.edit();
         // The install event is sent only while "installFlag" in "ah_prefs" is still 0. The flag is
         // written as 1 on every call, so later calls send nothing.

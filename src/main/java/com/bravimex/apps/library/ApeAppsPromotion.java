@@ -60,7 +60,7 @@ public class ApeAppsPromotion {
      * answers either way.
      */
     public void presentRateIfTime(final Activity activity) {
-        final SharedPreferences prefs = context.getSharedPreferences("aap_prefs", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("aap_prefs", Context.MODE_PRIVATE);
         int launches = prefs.getInt("aap_launch_count", 0) + 1;
         prefs.edit().putInt("aap_launch_count", launches).commit();
         if (launches < RATE_LAUNCHES || prefs.getBoolean("aap_rate_answered", false)) {
@@ -89,7 +89,7 @@ public class ApeAppsPromotion {
      * True when the market knows a version code newer than the installed one.
      */
     public boolean updateReady() {
-        int latest = context.getSharedPreferences("aap_prefs", 0).getInt("aap_latest_version", 0);
+        int latest = context.getSharedPreferences("aap_prefs", Context.MODE_PRIVATE).getInt("aap_latest_version", 0);
         try {
             return latest > context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class ApeAppsPromotion {
         protected void onPostExecute(String result) {
             try {
                 int latest = Integer.parseInt(result.trim());
-                SharedPreferences.Editor editor = context.getSharedPreferences("aap_prefs", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("aap_prefs", Context.MODE_PRIVATE).edit();
                 editor.putInt("aap_latest_version", latest);
                 editor.commit();
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.bravimex.apps.library;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -75,7 +76,7 @@ public class BannerAdHelper {
         }
         setUpAdOrder();
 
-        SharedPreferences app_preferences = context.getSharedPreferences("bah_prefs", 0);
+        SharedPreferences app_preferences = context.getSharedPreferences("bah_prefs", Context.MODE_PRIVATE);
         // run_count cycles through 1..5 across constructions. At 5 the AdMob id is fetched and the
         // count is stored as 0. Counts 2, 3 and 4 fetch the ad policy instead. For example, a
         // stored 4 becomes 5, fetches the id and stores 0. The next run makes it 1 and fetches
@@ -151,7 +152,7 @@ public class BannerAdHelper {
             adOrder.add("1");
 
         // a stored ad policy may reorder the networks; unknown policies disable them
-        SharedPreferences appspecific_preferences = context.getSharedPreferences("aap_prefs", 0);
+        SharedPreferences appspecific_preferences = context.getSharedPreferences("aap_prefs", Context.MODE_PRIVATE);
         // With no stored policy, "0" keeps the default order.
         String adPolicy = appspecific_preferences.getString("aap_ad_policy", "0");
 
@@ -277,7 +278,7 @@ public class BannerAdHelper {
 
         // if an updated Admob ID is available, prefer that over the Admob ID
         // given when BannerAdHelper was instantiated.
-        SharedPreferences app_preferences = context.getSharedPreferences("bah_prefs", 0);
+        SharedPreferences app_preferences = context.getSharedPreferences("bah_prefs", Context.MODE_PRIVATE);
         // An id stored by updateAdmobId overrides the one passed to the constructor.
         String admobIdToUse = app_preferences.getString("market_admob_id", admobId);
 
@@ -537,7 +538,7 @@ public class BannerAdHelper {
                 adPolicy = "0";
             }
 
-            SharedPreferences bob_prefs = context.getSharedPreferences("aap_prefs", 0);
+            SharedPreferences bob_prefs = context.getSharedPreferences("aap_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = bob_prefs.edit();
             editor.putString("aap_ad_policy", adPolicy);
             editor.commit();
@@ -573,7 +574,7 @@ public class BannerAdHelper {
                 if (admobId.contentEquals("fail") || admobId.contentEquals("n/a") || admobId.trim().length() < 1) {
                     // do nothing
                 } else {
-                    SharedPreferences bob_prefs = context.getSharedPreferences("bah_prefs", 0);
+                    SharedPreferences bob_prefs = context.getSharedPreferences("bah_prefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = bob_prefs.edit();
                     editor.putString("market_admob_id", admobId);
                     editor.commit();

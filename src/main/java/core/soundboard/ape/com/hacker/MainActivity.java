@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
 
 		    // Display.getSize only exists from API 13, so older devices use the deprecated width
 		    // and height getters.
-		    if (Build.VERSION.SDK_INT < 13) {
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 		        height = display.getHeight();
 		        width = display.getWidth();
 		    } else {
