@@ -570,13 +570,12 @@ public class BannerAdHelper {
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
-                String admobId = result;
-                if (admobId.contentEquals("fail") || admobId.contentEquals("n/a") || admobId.trim().length() < 1) {
+                if (result.contentEquals("fail") || result.contentEquals("n/a") || result.trim().length() < 1) {
                     // do nothing
                 } else {
                     SharedPreferences bob_prefs = context.getSharedPreferences("bah_prefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = bob_prefs.edit();
-                    editor.putString("market_admob_id", admobId);
+                    editor.putString("market_admob_id", result);
                     editor.commit();
                 }
             }

@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity {
 	    // Inflate and set the layout for the dialog
 	    // Pass null as the parent view because its going in the dialog layout
 	    
-	    View infoView = (View)inflater.inflate(R.layout.hacking_dialog, null);
+	    View infoView = inflater.inflate(R.layout.hacking_dialog, null);
 	    
 	    final TextView tv = (TextView)infoView.findViewById(R.id.textView1);
 	    final ProgressBar pb = (ProgressBar)infoView.findViewById(R.id.progressBar1);
@@ -577,9 +577,7 @@ public class MainActivity extends AppCompatActivity {
 		// nextInt(length) returns 0 to length-1, so the index is always in range.
 		int randomIndex = generator.nextInt( passwordArray.length );
 		
-		String RandomPassword = passwordArray[randomIndex];
-		
-		return RandomPassword;
+		return passwordArray[randomIndex];
 	}
 
 }

@@ -55,7 +55,7 @@ public class WifiAdapterLol extends BaseAdapter {
       TextView tvWifiInfo = (TextView) v.findViewById(R.id.textView1);
       TextView tvWifiMAC = (TextView) v.findViewById(R.id.textView2);
       TextView tvWifiSecurity = (TextView) v.findViewById(R.id.textView3);
-      View tvColorView = (View) v.findViewById(R.id.colorView);
+      View tvColorView = v.findViewById(R.id.colorView);
       
       tvWifiInfo.setTypeface(tf);
       tvWifiMAC.setTypeface(tf);
