@@ -125,8 +125,8 @@ public class ApeAppsPromotion {
         protected String doInBackground(String... urls) {
             String myText = "fail";
             try {
-                URL version_url = new URL("https://market.vendor.example/app_resources/get_version.php?app=" + context.getPackageName());
-                URLConnection conn = version_url.openConnection();
+                URL url = new URL("https://market.vendor.example/app_resources/get_version.php?app=" + context.getPackageName());
+                URLConnection conn = url.openConnection();
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                     myText = in.readLine();
                 }

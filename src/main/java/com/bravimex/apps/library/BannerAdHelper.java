@@ -511,8 +511,8 @@ public class BannerAdHelper {
         protected String doInBackground(String... urls) {
             String myText = "fail";
             try {
-                URL subforum_list = new URL("https://market.vendor.example/adpolicy.txt");
-                URLConnection conn = subforum_list.openConnection();
+                URL url = new URL("https://market.vendor.example/adpolicy.txt");
+                URLConnection conn = url.openConnection();
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                     myText = in.readLine();
                 }
@@ -556,8 +556,8 @@ public class BannerAdHelper {
         protected String doInBackground(String... urls) {
             String myText = "fail";
             try {
-                URL subforum_list = new URL("https://market.vendor.example/app_resources/get_ad_unit.php?app=" + apeMarketId + "&u=1");
-                URLConnection conn = subforum_list.openConnection();
+                URL url = new URL("https://market.vendor.example/app_resources/get_ad_unit.php?app=" + apeMarketId + "&u=1");
+                URLConnection conn = url.openConnection();
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                     myText = in.readLine();
                 }

@@ -55,7 +55,7 @@ public class WifiAdapterLol extends BaseAdapter {
       TextView tvWifiInfo = (TextView) v.findViewById(R.id.textView1);
       TextView tvWifiMAC = (TextView) v.findViewById(R.id.textView2);
       TextView tvWifiSecurity = (TextView) v.findViewById(R.id.textView3);
-      View tvColorView = v.findViewById(R.id.colorView);
+      View colorView = v.findViewById(R.id.colorView);
       
       tvWifiInfo.setTypeface(tf);
       tvWifiMAC.setTypeface(tf);
@@ -71,15 +71,15 @@ public class WifiAdapterLol extends BaseAdapter {
       // The bands are: -60 dBm or stronger is green, -61 to -79 is yellow, and -80 or weaker is
       // red.
       if (wifiStrengthLevel >= -60){
-    	  tvColorView.setBackgroundColor(Color.parseColor("#66cc00"));
+    	  colorView.setBackgroundColor(Color.parseColor("#66cc00"));
       }
       
       if (wifiStrengthLevel < -60 && wifiStrengthLevel > -80){
-    	  tvColorView.setBackgroundColor(Color.parseColor("#ffcc00"));
+    	  colorView.setBackgroundColor(Color.parseColor("#ffcc00"));
       }
       
       if (wifiStrengthLevel <= -80){
-    	  tvColorView.setBackgroundColor(Color.parseColor("#990000"));
+    	  colorView.setBackgroundColor(Color.parseColor("#990000"));
       }      
       
       // Each field keeps the key prefix it was parsed with, and the prefix is removed only for
